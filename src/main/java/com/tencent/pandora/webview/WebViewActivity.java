@@ -189,7 +189,21 @@ public class WebViewActivity extends Activity implements IWebView {
 		super.onDestroy();
 	}
 	
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if (webviewHelper != null && webviewHelper.listener != null) {
+			webviewHelper.listener.onLowMemory();
+		}
+	}
+	
+	// WebViewProxyActivity hands the event to Unity, then the extras back to this activity.
 	private void sendMessage(String notifytype, String msg){
+		Intent intent = new Intent(this, WebViewProxyActivity.class);
+		intent.putExtra(FUN_KEY, notifytype);
+		intent.putExtra(MSG_KEY, msg);
+		intent.putExtra(Obj_KEY, gameObjectName);
+		startActivity(intent);
 	}
 	
 	private void parseIntent(Bundle b){
