@@ -91,8 +91,8 @@ public class WebViewService extends Service implements IWebView
 					Bundle retData = new Bundle();
 					retData.putBoolean("isShow", isShow);
 					// The answer is an asynchronous message to the client, sent only if a client
-					// is known.
-					sendMessage(getMessage(WebViewServiceConnector.MSG_IS_SHOW, retData));
+					// is known. Qualified: inside the Handler, a bare sendMessage is Handler's own.
+					WebViewService.this.sendMessage(getMessage(WebViewServiceConnector.MSG_IS_SHOW, retData));
 					break;
 				case MSG_SET_INFO:
 					String info = data.getString("info");
@@ -250,7 +250,9 @@ public class WebViewService extends Service implements IWebView
 	@Override
 	public void goBack() 
 	{
-
+		if (webViewHelper != null) {
+			webViewHelper.goBack();
+		}
 	}
 
 	@Override

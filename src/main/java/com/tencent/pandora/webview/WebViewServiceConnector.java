@@ -72,6 +72,9 @@ public class WebViewServiceConnector implements IWebView {
 						listener.onLowMemory();
 					}
 					break;
+				case MSG_IS_SHOW:
+					serviceIsShow = data.getBoolean("isShow");
+					break;
 				case MSG_ON_BACK_PRESS:
 					boolean isDown = data.getBoolean("isDown");
 					if (listener != null) {
@@ -242,9 +245,18 @@ public class WebViewServiceConnector implements IWebView {
 		 sendMessage(getMessage(WebViewService.MSG_HIDE, null));
 	 }
 
+	 /** The service's last answer to MSG_IS_SHOW. */
+	 boolean serviceIsShow = false;
+
+	 /**
+	  * Asks the service while bound; the answer arrives later, so this returns the last one.
+	  */
 	 @Override
 	 public boolean isShow() {
-		 return false;
+		 if (mBound) {
+			 sendMessage(getMessage(WebViewService.MSG_IS_SHOW, null));
+		 }
+		 return serviceIsShow;
 	 }
 
 	 @Override
