@@ -73,7 +73,7 @@ public class WebViewActivityTest {
 	}
 
 	void pageSends(String message) {
-		activity.webviewHelper.chromeClient.onJsPrompt(activity.webviewHelper.webView, "http://page.example/", message, "", r -> { });
+		PageSide.sendMessage(activity.webviewHelper, message);
 		relayEvents();
 	}
 

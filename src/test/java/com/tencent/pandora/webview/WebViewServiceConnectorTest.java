@@ -109,7 +109,7 @@ public class WebViewServiceConnectorTest {
 	@Test
 	public void pageEventsReachTheConnectorsListener() {
 		WebView page = openPage();
-		service.webViewHelper.chromeClient.onJsPrompt(page, page.getUrl(), "hi", "", r -> { });
+		PageSide.sendMessage(service.webViewHelper, "hi");
 		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		service.onLowMemory();
 		idle();

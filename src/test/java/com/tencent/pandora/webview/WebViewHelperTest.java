@@ -1,0 +1,114 @@
+package com.tencent.pandora.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** The rules that the jobs rest on: WebViewHelper's command queue, the page injection, Utils. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewHelperTest {
+	WebViewHelper helper;
+
+	@Before
+	public void setUp() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		helper = new WebViewHelper(game, true);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void open(String url) {
+		helper.showUrl(300, 200, 0, 0, url, "#FFFFFF", true);
+	}
+
+	static int scriptsContaining(String part) {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebView")) {
+			if (item.msg.contains(part)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void aNewerOpenReplacesAQueuedOneAndACloseCancelsAQueuedOpen() {
+		open("http://a.example/");
+		open("http://b.example/");
+		open("http://c.example/");
+		assertEquals(1, helper.commandQueue.size());
+		assertEquals("http://c.example/", ((OpenUrlCommand) helper.commandQueue.getFirst()).url);
+		idle();
+		assertEquals("http://c.example/", helper.webView.getUrl());
+		// a and c finished; b never loaded.
+		assertEquals(2, scriptsContaining("PandoraInitialized()"));
+
+		open("http://d.example/");
+		open("http://e.example/");
+		helper.close();
+		assertTrue(helper.commandQueue.isEmpty());
+		idle();
+		assertEquals("http://d.example/", helper.webView.getUrl());
+		assertTrue(helper.webView.isAttachedToWindow());
+	}
+
+	@Test
+	public void aFinishedPageThatDoesNotMatchTheRunningCommandLeavesItRunning() {
+		open("http://a.example/");
+		open("http://b.example/");
+		helper.webViewClient.onPageFinished(helper.webView, "about:blank");
+		assertEquals(1, helper.commandQueue.size());
+		idle();
+		assertEquals("http://b.example/", helper.webView.getUrl());
+		assertTrue(helper.commandQueue.isEmpty());
+	}
+
+	@Test
+	public void infoIsInjectedOncePerTrackPastTwentyFivePercent() {
+		open("http://a.example/");
+		PandoraWebChromeClient chrome = helper.chromeClient;
+		chrome.onProgressChanged(helper.webView, 25);
+		assertEquals(0, scriptsContaining("w.pandora = "));
+		chrome.onProgressChanged(helper.webView, 30);
+		chrome.onProgressChanged(helper.webView, 80);
+		assertEquals(1, scriptsContaining("w.pandora = "));
+		chrome.onProgressChanged(helper.webView, 10);
+		chrome.onProgressChanged(helper.webView, 50);
+		assertEquals(2, scriptsContaining("w.pandora = "));
+		// A new track starts over: its load injects again.
+		idle();
+		open("http://b.example/");
+		idle();
+		assertEquals(3, scriptsContaining("w.pandora = "));
+	}
+
+	@Test
+	public void utilsFindsIdsByNameInTheContextsPackage() {
+		Context system = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public String getPackageName() {
+				return "android";
+			}
+		};
+		assertEquals(android.R.string.ok, Utils.getStringId(system, "ok"));
+		assertEquals(0, Utils.getLayoutId(system, "no_such_layout"));
+		assertTrue(Utils.isNullOrEmpty(null));
+		assertTrue(Utils.isNullOrEmpty(""));
+		assertEquals(false, Utils.isNullOrEmpty("x"));
+	}
+}
