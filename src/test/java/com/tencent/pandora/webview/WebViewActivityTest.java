@@ -20,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Activity mode: the bridge's intent opens WebViewActivity, whose events reach Unity through WebViewProxyActivity. */
@@ -64,14 +62,6 @@ public class WebViewActivityTest {
 		}
 	}
 
-	static List<String> unityMessages() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	void pageSends(String message) {
 		PageSide.sendMessage(activity.webviewHelper, message);
 		relayEvents();
@@ -85,7 +75,7 @@ public class WebViewActivityTest {
 		assertEquals(10, params.leftMargin);
 		assertEquals(20, params.topMargin);
 		assertTrue(activity.webviewHelper.webView.isAttachedToWindow());
-		assertEquals("[WebViewObject.OnPageLoaded()]", unityMessages().toString());
+		assertEquals("[WebViewObject.OnPageLoaded()]", PageSide.unityMessages().toString());
 		// The event handed back by the proxy is passed over: the page stays.
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.isShow());
@@ -94,12 +84,12 @@ public class WebViewActivityTest {
 	@Test
 	public void pageMessagesReachUnityAndACloseMessageClosesThePage() {
 		pageSends("hello");
-		assertTrue(unityMessages().contains("WebViewObject.OnPageMessage(hello)"));
+		assertTrue(PageSide.unityMessages().contains("WebViewObject.OnPageMessage(hello)"));
 		assertFalse(activity.isFinishing());
 
 		String close = "{\"msgContent\":{\"type\":\"close\",\"content\":\"webview\"}}";
 		pageSends(close);
-		assertTrue(unityMessages().contains("WebViewObject.OnPageMessage(" + close + ")"));
+		assertTrue(PageSide.unityMessages().contains("WebViewObject.OnPageMessage(" + close + ")"));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -111,7 +101,7 @@ public class WebViewActivityTest {
 		relayEvents();
 		activity.onLowMemory();
 		relayEvents();
-		List<String> messages = unityMessages();
+		List<String> messages = PageSide.unityMessages();
 		assertEquals("[WebViewObject.OnBackPress(1), WebViewObject.OnBackPress(0), WebViewObject.OnLowMemory()]",
 				messages.subList(1, 4).toString());
 	}

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** The rules that the jobs rest on: WebViewHelper's command queue, the page injection, Utils. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +37,8 @@ public class WebViewHelperTest {
 
 	static int scriptsContaining(String part) {
 		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebView")) {
-			if (item.msg.contains(part)) {
+		for (String script : PageSide.logs("WebView")) {
+			if (script.contains(part)) {
 				count++;
 			}
 		}

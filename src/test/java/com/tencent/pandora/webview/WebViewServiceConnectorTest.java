@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,14 +51,6 @@ public class WebViewServiceConnectorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String pageScripts() {
-		StringBuilder scripts = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WebView")) {
-			scripts.append(item.msg).append('\n');
-		}
-		return scripts.toString();
-	}
-
 	WebView openPage() {
 		connector.setInfo("{\"user\":7}");
 		connector.initialize();
@@ -77,7 +68,7 @@ public class WebViewServiceConnectorTest {
 		assertTrue(page.isAttachedToWindow());
 		assertEquals("http://page.example/", page.getUrl());
 		// The info reached the service before the open, so the page got it.
-		assertTrue(pageScripts().contains("'info':{\"user\":7}"));
+		assertTrue(PageSide.scripts().contains("'info':{\"user\":7}"));
 		// hide was dropped while unbound: the page stays visible.
 		assertTrue(service.isShow());
 		assertEquals("[loaded]", heard.toString());
@@ -93,7 +84,7 @@ public class WebViewServiceConnectorTest {
 		connector.goBack();
 		connector.hide();
 		idle();
-		assertTrue(pageScripts().contains("onMessage(JSON.parse('{\"n\":1}'))"));
+		assertTrue(PageSide.scripts().contains("onMessage(JSON.parse('{\"n\":1}'))"));
 		assertEquals("{\"user\":8}", service.cachedInfo);
 		assertEquals("http://page.example/", page.getUrl());
 		assertFalse(service.isShow());

@@ -37,7 +37,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The bridge as Unity calls it; in-process mode unless a test picks activity mode. */
@@ -60,23 +59,6 @@ public class WebViewUnityBridgeTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static List<String> logs(String tag) {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
-	static List<String> unityMessages() {
-		return logs("Unity");
-	}
-
-	/** What reached the page: the scripts that the web view was given. */
-	static String pageScripts() {
-		return logs("WebView").toString();
 	}
 
 	/** The page's view that the game window holds, or null. */
@@ -107,7 +89,7 @@ public class WebViewUnityBridgeTest {
 		assertEquals(20, params.y);
 		assertTrue(webView.isAttachedToWindow());
 		assertEquals(Color.RED, ((ColorDrawable) webView.getBackground()).getColor());
-		assertTrue(unityMessages().contains("WebViewObject.OnPageLoaded()"));
+		assertTrue(PageSide.unityMessages().contains("WebViewObject.OnPageLoaded()"));
 	}
 
 	@Test
@@ -117,7 +99,7 @@ public class WebViewUnityBridgeTest {
 		WebViewUnityBridge.setGameObjectName(null);
 		WebViewUnityBridge.listener.onBackPress(true);
 		idle();
-		assertTrue(unityMessages().isEmpty());
+		assertTrue(PageSide.unityMessages().isEmpty());
 	}
 
 	@Test
@@ -250,18 +232,18 @@ public class WebViewUnityBridgeTest {
 	public void infoReachesThePageAlsoWhenSetBeforeInitialize() {
 		WebViewUnityBridge.setInfo("{\"early\":1}");
 		showPage();
-		assertTrue(pageScripts().contains("'info':{\"early\":1}"));
+		assertTrue(PageSide.scripts().contains("'info':{\"early\":1}"));
 		WebViewUnityBridge.setInfo("{\"late\":2}");
 		WebViewUnityBridge.showUrl(300, 200, 10, 20, URL + "other", "#FF0000", true);
 		idle();
-		assertTrue(pageScripts().contains("'info':{\"late\":2}"));
+		assertTrue(PageSide.scripts().contains("'info':{\"late\":2}"));
 	}
 
 	@Test
 	public void writeMessageReachesThePagesOnMessage() {
 		showPage();
 		WebViewUnityBridge.writeMessage("{\"score\":3}");
-		assertTrue(pageScripts().contains("w.pandora.onMessage(JSON.parse('{\"score\":3}'))"));
+		assertTrue(PageSide.scripts().contains("w.pandora.onMessage(JSON.parse('{\"score\":3}'))"));
 	}
 
 	@Test
@@ -269,7 +251,7 @@ public class WebViewUnityBridgeTest {
 		showPage();
 		assertEquals("{}", PageSide.sendMessage(WebViewUnityBridge.helper, "{\"from\":\"page\"}"));
 		idle();
-		assertTrue(unityMessages().contains("WebViewObject.OnPageMessage({\"from\":\"page\"})"));
+		assertTrue(PageSide.unityMessages().contains("WebViewObject.OnPageMessage({\"from\":\"page\"})"));
 	}
 
 	@Test
@@ -278,7 +260,7 @@ public class WebViewUnityBridgeTest {
 		webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
-		List<String> messages = unityMessages();
+		List<String> messages = PageSide.unityMessages();
 		assertEquals("[WebViewObject.OnBackPress(1), WebViewObject.OnBackPress(0)]",
 				messages.subList(messages.size() - 2, messages.size()).toString());
 	}
