@@ -104,6 +104,9 @@ public class WebView extends FrameLayout {
 	public void pauseTimers() {
 	}
 
+	public void resumeTimers() {
+	}
+
 	public void freeMemory() {
 	}
 

@@ -119,6 +119,7 @@ public class WebViewHelper implements IWebView {
 
 		public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
 			Logger.d("Pandora WebView", "onReceivedSslError");
+			arg1.cancel();
 		}
 
 		@Override
@@ -298,6 +299,8 @@ public class WebViewHelper implements IWebView {
 
 			webView.setWebViewClient(this.webViewClient);
 			webView.setWebChromeClient(this.chromeClient);
+			// Timers are paused for the whole process by uninitiated.
+			webView.resumeTimers();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -380,8 +383,13 @@ public class WebViewHelper implements IWebView {
 
 		}
 
-		layout.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.NO_GRAVITY));
+		// A view still attached from an earlier open is only moved and resized.
+		if(webView.getParent() != layout) {
+			layout.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.NO_GRAVITY));
+		}
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)webView.getLayoutParams();
+		layoutParams.width = width;
+		layoutParams.height = height;
 		// Margins inside the full-screen FrameLayout place the view at x, y.
 		layoutParams.leftMargin = x;
 		layoutParams.topMargin = y;
@@ -442,13 +450,17 @@ public class WebViewHelper implements IWebView {
 		{
 			if(cmd instanceof CloseCommand)
 			{
-				// Close right after a still-queued open cancels both, so the page is never loaded.
+				// Close right after a still-queued open cancels both, so the page is never loaded;
+				// the close is kept only while an open runs ahead of it, so that page goes too.
 				OpenUrlCommand lastCommand = getLastOpenCommand();
 
 				if(lastCommand != null) {
 					Logger.d("Pandora WebView", "Discard the commands(Open & Close)");
 					//Remove the last open command.
 					commandQueue.remove(lastCommand);
+					if(commandQueue.isEmpty() && executingCommand instanceof OpenUrlCommand) {
+						this.commandQueue.addLast(cmd);
+					}
 				}
 				else
 				{
@@ -576,8 +588,8 @@ public class WebViewHelper implements IWebView {
 	private void syncCookies() {
 		try {
 			CookieManager cookieManager = CookieManager.getInstance();
-			String cookies = cookieManager.getCookie("qq.com");
-			cookies += ";GTS_PANDORA=1";
+			// One cookie per call: the marker alone, the others in the store stay as they are.
+			String cookies = "GTS_PANDORA=1";
 			Date date = new Date(System.currentTimeMillis());
 			long cur = System.currentTimeMillis();
 			// 30 days in milliseconds is 2,592,000,000; the L keeps the product from overflowing
@@ -670,6 +682,9 @@ public class WebViewHelper implements IWebView {
 			// processCommands.
 			theWebView.setWebChromeClient(null);
 			theWebView.setWebViewClient(null);
+			// No page event will finish what was running or waiting, so those commands end here.
+			commandQueue.clear();
+			executingCommand = null;
 
 			showBlank();
 

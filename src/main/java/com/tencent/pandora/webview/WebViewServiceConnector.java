@@ -176,6 +176,7 @@ public class WebViewServiceConnector implements IWebView {
 		 if (!mBound) {
 			 connectService();
 		 }
+		 unbindWhenConnected = false;
 		 Bundle data = new Bundle();
 		 data.putInt("width", width);
 		 data.putInt("height", height);
@@ -203,6 +204,9 @@ public class WebViewServiceConnector implements IWebView {
 
 	 String userInfo;
 
+	 /** Set by an uninitiated sent while unbound, and cleared by a later showUrl. */
+	 boolean unbindWhenConnected = false;
+
 	 @Override
 	 public void setInfo(String info) {
 		 // Kept before the bound check, so onServiceConnected can resend it. An empty string is
@@ -228,7 +232,8 @@ public class WebViewServiceConnector implements IWebView {
 	 @Override
 	 public void uninitiated() {
 		 // If unbound, this queues the message and starts a bind. disconnectService then does
-		 // nothing, because mBound is still false.
+		 // nothing, because mBound is still false, so the unbind waits for the connection.
+		 unbindWhenConnected = !mBound;
 		 sendMessage(getMessage(WebViewService.MSG_UNINITIATE, null));
 		 disconnectService();
 	 }
@@ -284,6 +289,10 @@ public class WebViewServiceConnector implements IWebView {
 			 Logger.d("Pandora WebView", "Service Bound");
 
 			 sendQueuedMessage();
+			 if (unbindWhenConnected) {
+				 unbindWhenConnected = false;
+				 disconnectService();
+			 }
 		 }
 
 		 public void onServiceDisconnected(ComponentName name) {

@@ -79,6 +79,16 @@ public class WebViewActivityTest {
 		// The event handed back by the proxy is passed over: the page stays.
 		assertFalse(activity.isFinishing());
 		assertTrue(activity.isShow());
+
+		// A second open, with no close between, moves and resizes the page.
+		WebViewUnityBridge.showUrl(400, 100, 30, 40, "http://other.example/", "#00FF00", false);
+		controller.newIntent(shadowOf(UnityPlayer.currentActivity).getNextStartedActivity());
+		idle();
+		params = (FrameLayout.LayoutParams) activity.webviewHelper.webView.getLayoutParams();
+		assertEquals(400, params.width);
+		assertEquals(100, params.height);
+		assertEquals(30, params.leftMargin);
+		assertEquals(40, params.topMargin);
 	}
 
 	@Test

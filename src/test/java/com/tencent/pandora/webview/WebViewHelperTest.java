@@ -1,6 +1,7 @@
 package com.tencent.pandora.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
+
+import com.tencent.smtt.sdk.CookieManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +60,14 @@ public class WebViewHelperTest {
 		// a and c finished; b never loaded.
 		assertEquals(2, scriptsContaining("PandoraInitialized()"));
 
+		// A close while d still loads and e waits cancels e and still closes d.
 		open("http://d.example/");
 		open("http://e.example/");
 		helper.close();
-		assertTrue(helper.commandQueue.isEmpty());
+		assertTrue(helper.commandQueue.getFirst() instanceof CloseCommand);
 		idle();
-		assertEquals("http://d.example/", helper.webView.getUrl());
-		assertTrue(helper.webView.isAttachedToWindow());
+		assertEquals("about:blank", helper.webView.getUrl());
+		assertFalse(helper.webView.isAttachedToWindow());
 	}
 
 	@Test
@@ -75,6 +79,25 @@ public class WebViewHelperTest {
 		idle();
 		assertEquals("http://b.example/", helper.webView.getUrl());
 		assertTrue(helper.commandQueue.isEmpty());
+	}
+
+	@Test
+	public void anOpenSetsTheMarkerCookieBesideTheOthers() {
+		CookieManager cookies = CookieManager.getInstance();
+		open("http://a.example/");
+		assertEquals("GTS_PANDORA=1", cookies.getCookie("qq.com"));
+		cookies.setCookie(".qq.com", "session=abc");
+		idle();
+		open("http://b.example/");
+		assertTrue(cookies.getCookie("qq.com").matches("session=abc; GTS_PANDORA=1|GTS_PANDORA=1; session=abc"));
+	}
+
+	@Test
+	public void aCertificateErrorCancelsTheLoad() {
+		open("http://a.example/");
+		final boolean[] cancelled = new boolean[1];
+		helper.webViewClient.onReceivedSslError(helper.webView, () -> cancelled[0] = true, null);
+		assertTrue(cancelled[0]);
 	}
 
 	@Test

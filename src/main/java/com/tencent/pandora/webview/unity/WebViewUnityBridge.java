@@ -300,6 +300,8 @@ public class WebViewUnityBridge {
                 b.putString("info", info);
                 b.putString("unityGameObject", gameObjectName);
                 intent.putExtras(b);
+                // Only this app's activity may receive the user info.
+                intent.setPackage(currentActivity.getPackageName());
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 currentActivity.startActivity(intent);

@@ -183,6 +183,9 @@ public class WebViewUnityBridgeTest {
 		WebViewUnityBridge.close();
 		Intent close = shadowOf(game).getNextStartedActivity();
 		assertEquals("close", close.getStringExtra(WebViewActivity.FUN_KEY));
+		// Info goes only to this app's own activity.
+		WebViewUnityBridge.setInfo("{\"player\":1}");
+		assertEquals(game.getPackageName(), shadowOf(game).getNextStartedActivity().getPackage());
 		page.newIntent(close);
 		assertTrue(page.get().isFinishing());
 	}
@@ -277,5 +280,12 @@ public class WebViewUnityBridgeTest {
 		assertNotNull(second);
 		assertNotSame(first, second);
 		assertTrue(second.isAttachedToWindow());
+
+		// An uninitiated while a page still loads leaves no command running.
+		WebViewUnityBridge.showUrl(300, 200, 10, 20, URL + "next", "#FF0000", true);
+		WebViewUnityBridge.uninitiated();
+		WebViewUnityBridge.showUrl(300, 200, 10, 20, URL, "#FF0000", true);
+		idle();
+		assertNotNull(pageInWindow());
 	}
 }
