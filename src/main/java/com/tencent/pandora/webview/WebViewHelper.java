@@ -2,6 +2,7 @@ package com.tencent.pandora.webview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -197,16 +198,15 @@ public class WebViewHelper implements IWebView {
 			public boolean dispatchKeyEvent(KeyEvent event)
 			{
 				Logger.d("Pandora WebView", "On Key Pressed");
-				// Key code 4 is KEYCODE_BACK; action 0 is ACTION_DOWN and 1 is ACTION_UP, so the
-				// listener gets true on press and false on release.
-				if(event.getKeyCode() == 4) {
+				// The listener gets true on press and false on release.
+				if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 					if(listener != null) {
 						switch(event.getAction())
 						{
-						case 0:
+						case KeyEvent.ACTION_DOWN:
 							listener.onBackPress(true);
 							break;
-						case 1:
+						case KeyEvent.ACTION_UP:
 							listener.onBackPress(false);
 							break;
 						}
@@ -288,9 +288,9 @@ public class WebViewHelper implements IWebView {
 						false);
 			}
 			// API 19 and up renders on a hardware layer; API 11 to 18 uses a software layer.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-			else if (Build.VERSION.SDK_INT >= 11)
+			else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 
 			webView.setFocusable(true);
@@ -697,7 +697,7 @@ public class WebViewHelper implements IWebView {
 
 			if(theWebView.getX5WebViewExtension() != null)
 			{
-				theWebView.getX5WebViewExtension().trimMemory(80);
+				theWebView.getX5WebViewExtension().trimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
 			}
 			theWebView.destroy();
 			

@@ -519,7 +519,7 @@ public class WebViewUnityBridge {
 		int version = Build.VERSION.SDK_INT;
 		// AppOpsManager exists only from API 19. Older releases fall back to testing a bit of the
 		// application flags.
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			return checkOp(context, 24);
 		}
 		return ((context.getApplicationInfo().flags & 0x8000000) != 0);
@@ -530,7 +530,7 @@ public class WebViewUnityBridge {
 	{
 		int version = Build.VERSION.SDK_INT;
 		// Below API 19, or on any reflection failure, the permission is reported as missing.
-		if (version >= 19){
+		if (version >= Build.VERSION_CODES.KITKAT){
 			AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
 				Method method = manager.getClass().getMethod("checkOp", new Class[]{int.class,int.class, String.class});
