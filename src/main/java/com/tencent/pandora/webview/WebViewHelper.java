@@ -564,7 +564,6 @@ public class WebViewHelper implements IWebView {
 			}
 		}
 		// Sets the client state for a new track before the page loads.
-		webView = this.getWebView();
 		chromeClient.reset();
 		chromeClient.setListener(listener);
 		shouldClearHistory = true;
@@ -590,7 +589,6 @@ public class WebViewHelper implements IWebView {
 			CookieManager cookieManager = CookieManager.getInstance();
 			// One cookie per call: the marker alone, the others in the store stay as they are.
 			String cookies = "GTS_PANDORA=1";
-			Date date = new Date(System.currentTimeMillis());
 			long cur = System.currentTimeMillis();
 			// 30 days in milliseconds is 2,592,000,000; the L keeps the product from overflowing
 			// int.

@@ -109,12 +109,11 @@ public class WebViewUnityBridge {
 	{
 		Logger.d("Pandora WebView", "Initialize");
 
-		Activity tmpActivity = UnityPlayer.currentActivity;
-		currentActivity = tmpActivity;
+		currentActivity = UnityPlayer.currentActivity;
 		useActivityWebview = useActivity;
 
-        if (tmpActivity != null) {
-            tmpActivity.runOnUiThread(new Runnable() {
+        if (currentActivity != null) {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Activity mode creates no helper; every later command is sent as an intent
@@ -151,13 +150,12 @@ public class WebViewUnityBridge {
   public static void showUrl(final int width, final int height, final int left, final int top, final String url, final String color, final boolean waitFullyLoaded)
 	{
 
-		Activity tmpActivity=UnityPlayer.currentActivity;
-		currentActivity = tmpActivity;
-        if(tmpActivity != null)
+		currentActivity = UnityPlayer.currentActivity;
+        if(currentActivity != null)
         {
 			Logger.d("Pandora WebView","Size: "+width+","+height);
 		
-            tmpActivity.runOnUiThread(new Runnable() {
+            currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (getUseActivity()) 
@@ -172,8 +170,6 @@ public class WebViewUnityBridge {
                         b.putInt("height", height);
                         b.putInt("left", left);
                         b.putInt("top", top);
-                        
-                        String tempUrl = "http://www.broadcast-site.example/rtBroadcast/";
                         b.putString("url", url);
                         
                         b.putString("color", color);
@@ -533,12 +529,11 @@ public class WebViewUnityBridge {
 		if (version >= Build.VERSION_CODES.KITKAT){
 			AppOpsManager manager = (AppOpsManager)context.getSystemService(Context.APP_OPS_SERVICE);
 			try {
-				Method method = manager.getClass().getMethod("checkOp", new Class[]{int.class,int.class, String.class});
+				Method method = manager.getClass().getMethod("checkOp", int.class, int.class, String.class);
 				if (method != null) {
-					Object mode = method.invoke(manager, new Object[]{Integer.valueOf(24), Binder.getCallingUid(), context.getPackageName()});
+					Object mode = method.invoke(manager, 24, Binder.getCallingUid(), context.getPackageName());
 					// Only MODE_ALLOWED counts as granted; every other mode is treated as denied.
-					boolean result = Integer.valueOf(((Integer) mode).intValue()) == AppOpsManager.MODE_ALLOWED;
-					return result;
+					return (Integer) mode == AppOpsManager.MODE_ALLOWED;
 				}			
 			} catch (Exception e) {
 			}
