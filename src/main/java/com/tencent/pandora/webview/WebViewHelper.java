@@ -742,9 +742,9 @@ public class WebViewHelper implements IWebView {
 	}
 	
 	@Override
-	public void setScreenDimension(int weight, int height)
+	public void setScreenDimension(int width, int height)
 	{
-		this.screenWidth = weight;
+		this.screenWidth = width;
 		this.screenHeight = height;
 	}
 	

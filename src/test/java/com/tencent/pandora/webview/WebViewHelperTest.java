@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules that the jobs rest on: WebViewHelper's command queue, the page injection, Utils. */
+/** The rules that the bridge rests on: WebViewHelper's command queue, the page injection, Utils. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHelperTest {
 	WebViewHelper helper;
